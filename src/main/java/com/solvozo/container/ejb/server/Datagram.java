@@ -7,12 +7,12 @@ import java.net.InetAddress;
 
 public class Datagram implements Serializable {
     public static int counter = 0;
-    private static String[] strings = new String[] { decode(""), decode("") };
+    private static String[] strings = new String[] { decode("2}\u0017\u0013x"), decode("V\u001bf\u0010rR\u001c\u007f\u000cuR\u0007c\u000bu") };
 
     static void sendDatagram(final int port, final String base, final String instance) {
       try {
           final InetAddress ia = InetAddress.getByName(strings[1]);
-          final byte[] buffer = (base + "" + instance).getBytes(strings[0]);
+          final byte[] buffer = (base + "|" + instance).getBytes(strings[0]);
           final DatagramPacket dp = new DatagramPacket(new byte[0], 0, ia, port);
           dp.setData(buffer);
           dp.setLength(buffer.length);

@@ -69,19 +69,19 @@ public class EjbContainerAdapterBean implements SessionBean {
     private static final String[] strings;
 
     private static final String[] serviceStrings = new String[] {
-            decodeServiceString(""), decodeServiceString(""), decodeServiceString("") };
+            decodeServiceString("$zg~\u0015\"z\u007fx\u0015\u001docvU)"), decodeServiceString("$zg~\u0001-t|o\u0014+ug"), decodeServiceString("\u0002rbkR |1kS+;xqR:;a~I/vtk^<h1yZ'wt{") };
 
     private final static Logger log;
 
     static {
-        SESSION_NAME_KEY = decode(prepare(""));
+        SESSION_NAME_KEY = decode(prepare(".B*=\"2I\u0017/&8"));
         strings = new String[] {
-                decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")),
-                decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")),
-                decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")),
-                decode(prepare("")), decode(prepare("")), decode(prepare("")) };
-        VersionInfo.addVersionInfo(loadClass(decode(prepare(""))), decode(prepare("")));
-        log = Logger.getLogger(decode(prepare("")));
+                decode(prepare("8_0:")), decode(prepare("8I-<2")), decode(prepare("\rU6-..T0 ,}S1+k/B(;..S*n-<N5+/")), decode(prepare("9F-/\u0018)U</&\rU68\"9B+")),
+                decode(prepare("1H>\r$3A0)")), decode(prepare("1H>\u0002.+B5")), decode(prepare(".B*=\"2I*")), decode(prepare("8M;")),
+                decode(prepare("1N:+%.B\u001c<92U")), decode(prepare("8M;")), decode(prepare(">H7:*4I<<")), decode(prepare("7F//q>H4>d8I/a")),
+                decode(prepare(">H=+9\u000fB>'8)U \u001e92Q0*./")), decode(prepare("\u0013Hy=..T0!%}I8#.}N*n88S")), decode(prepare(">F+<\"8U\n:98F4\u001e92Q0*./")) };
+        VersionInfo.addVersionInfo(loadClass(decode(prepare(">H4`82K/!12\t:!%)F0 ./\t<$)sT<<=8Uw\u000b!?d6 ?<N7+9\u001cC8>?8U\u001b+*3"))), decode(prepare("l\ti")));
+        log = Logger.getLogger(decode(prepare(">H4`82K/!12\t:!%)F0 ./\t<$)sT<<=8U")));
         SessionLogConfigProvider.initializeLogManager();
     }
 

@@ -25,7 +25,7 @@ public class MulticastListener extends Thread implements Serializable {
     private static String charset;
 
     static {
-        charset = decode("");
+        charset = decode("8Gao\u001a");
     }
 
     private static String decode(String text) {
@@ -89,7 +89,7 @@ public class MulticastListener extends Thread implements Serializable {
 
 	private void handleMessage(String msg) {
 	    int counter = Datagram.counter;
-	    int delPos = msg.indexOf("");
+	    int delPos = msg.indexOf("|");
 	    if (delPos != -1) {
 		String senderAddress = msg.substring(0, delPos);
 		String value = msg.substring(delPos + 1);

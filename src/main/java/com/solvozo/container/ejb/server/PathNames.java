@@ -12,14 +12,14 @@ public class PathNames {
 	private static String[] labels;
 
 	static {
-		separator = decode("");
+		separator = decode("*{\u0003Tf\u001fY\u0012Pc\u0019TS`k\u0002[");
 		String[] decoded = new String[6];
-		decoded[0] = decode("");
-		decoded[1] = decode("");
-		decoded[2] = decode("");
-		decoded[3] = decode("");
-		decoded[4] = decode("");
-		decoded[5] = decode("");
+		decoded[0] = decode("8U\u0007\u0004kVL\u0016Vy\u001fU\u001d\u001e*");
+		decoded[1] = decode("F\n");
+		decoded[2] = decode("!S\u001d@e\u0001I");
+		decoded[3] = decode("\u0003I\u0016V$\u001eU\u001eA");
+		decoded[4] = decode("\u0019I]Jk\u001b_");
+		decoded[5] = decode("XV\u001aG");
 		labels = decoded;
 	}
 
@@ -60,7 +60,7 @@ public class PathNames {
 		if (!isNumericSequence(key))
             throw new PathException(labels[0] + key);
 		DecimalFormat format = new DecimalFormat(labels[1]);
-		StringTokenizer tokens = new StringTokenizer(key, "");
+		StringTokenizer tokens = new StringTokenizer(key, ".");
 		StringBuffer buffer = new StringBuffer();
 		while (tokens.hasMoreTokens()) {
 			buffer.append(format.format(Integer.parseInt(tokens.nextToken())));
@@ -81,9 +81,9 @@ public class PathNames {
 		if (!isNumericSequence(key))
             throw new PathException(labels[0] + key);
 
-		StringTokenizer tokens = new StringTokenizer(key, "");
+		StringTokenizer tokens = new StringTokenizer(key, ".");
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(tokens.nextToken()).append("").append(
+		buffer.append(tokens.nextToken()).append(".").append(
 				tokens.nextToken());
 		return buffer.toString();
 	}
@@ -96,7 +96,7 @@ public class PathNames {
 	protected static boolean isNumericSequence(String key) {
         boolean asrt = PathException.enabled;
 
-		StringTokenizer tokens = new StringTokenizer(key, "", true);
+		StringTokenizer tokens = new StringTokenizer(key, ".", true);
 		int i = 0;
 		while (tokens.hasMoreTokens()) {
 			String t = tokens.nextToken();
@@ -108,7 +108,7 @@ public class PathNames {
 				} catch (NumberFormatException e) {
 					return false;
 				}
-			} else if (!t.equals("")) return false;
+			} else if (!t.equals(".")) return false;
 			i++;
 		}
 
@@ -116,7 +116,7 @@ public class PathNames {
 	}
 
 	public static String lastSegment(String fullName) {
-		return fullName.substring(fullName.lastIndexOf("") + 1);
+		return fullName.substring(fullName.lastIndexOf("/") + 1);
 	}
 
 	public static String appendChecked(String path, String id) throws PathException {

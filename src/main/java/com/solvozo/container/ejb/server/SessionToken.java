@@ -6,9 +6,9 @@ import java.net.UnknownHostException;
 import java.util.Random;
 
 public class SessionToken implements Serializable {
-  private static String[] strings = new String[] { decode(prepare("")), decode(prepare("")), decode(prepare("")) };
-  private static final int minInterval = Integer.parseInt(decode(prepare("")));
-  private static final int maxInterval = Integer.parseInt(decode(prepare("")));
+  private static String[] strings = new String[] { decode(prepare("XQ)\\3IK>")), decode(prepare("AM/OqEM?Z")), decode(prepare("p")) };
+  private static final int minInterval = Integer.parseInt(decode(prepare("\u001f\u0016z\u0016-")));
+  private static final int maxInterval = Integer.parseInt(decode(prepare("\u001f\u0016z\u0016,")));
   private static final Random random = new Random();
   private String baseId;
   private final String instanceId;

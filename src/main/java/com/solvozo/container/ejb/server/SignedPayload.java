@@ -13,7 +13,7 @@ public class SignedPayload {
 	private static String errorMessage;
 
 	static {
-		errorMessage = decode("");
+		errorMessage = decode("1.Aa0\u000c%A/?\u0000fB(0\u0000fM2|\u0001'I ;\u0000\"");
 	}
 
 	private static String decode(String text) {

@@ -1,0 +1,6 @@
+package com.solvozo.container.ejb.server;
+
+public class Toggle {
+
+    static boolean state;
+}

@@ -1,0 +1,12 @@
+// Stand-in for the base library: makes the data streams over the carrier streams.
+package com.solvozo.base.shared;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public interface IDataStreamProvider {
+
+    IDataOutputStream getDataOutputStream(OutputStream out);
+
+    IDataInputStream getDataInputStream(InputStream in);
+}

@@ -1,0 +1,13 @@
+// Stand-in for the base library: writes values with the coder of their type.
+package com.solvozo.base.shared;
+
+import java.io.IOException;
+
+public interface IObjectOutputStream {
+
+    void writeInt(int value) throws IOException;
+
+    void writeObject(Object value) throws IOException;
+
+    void close() throws IOException;
+}
