@@ -16,8 +16,9 @@ public class Datagram implements Serializable {
           final DatagramPacket dp = new DatagramPacket(new byte[0], 0, ia, port);
           dp.setData(buffer);
           dp.setLength(buffer.length);
-          final DatagramSocket ms = new DatagramSocket();
-          ms.send(dp);
+          try (final DatagramSocket ms = new DatagramSocket()) {
+              ms.send(dp);
+          }
       } catch (final Exception exc) {
           // ignore.
       }

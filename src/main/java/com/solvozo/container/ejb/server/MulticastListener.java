@@ -105,24 +105,26 @@ public class MulticastListener extends Thread implements Serializable {
     
     public void run() {
 		int counter = Datagram.counter;
-		try {
-			do{
-			    if (getHandler().isStopped()) break;
-			    if (counter != 0) break;
-			    if (socket == null) socket = new MulticastSocket(port);
-			    DatagramPacket messageIn = new DatagramPacket(new byte[bufferSize], bufferSize);
-			    socket.receive(messageIn);
-			    handleMessage(new String(messageIn.getData(), 0, messageIn.getLength(), charset));
-			    yield();}
-			while(counter==0);
-		} catch (IOException ioex) {
-		    if (socket != null) socket.close();
-		    socket = null;
-		} finally {
-            if(counter!=0)
-                run();
-            else if (!getHandler().isStopped()) run();
-        }
+		// retry after a failure, once a second, until the handler reports stopped
+		do {
+			try {
+				do{
+				    if (getHandler().isStopped()) break;
+				    if (counter != 0) break;
+				    if (socket == null) socket = new MulticastSocket(port);
+				    DatagramPacket messageIn = new DatagramPacket(new byte[bufferSize], bufferSize);
+				    socket.receive(messageIn);
+				    handleMessage(new String(messageIn.getData(), 0, messageIn.getLength(), charset));
+				    yield();}
+				while(counter==0);
+			} catch (IOException ioex) {
+			    if (socket != null) socket.close();
+			    socket = null;
+			    try { sleep(1000); } catch (InterruptedException exc) { return; }
+			}
+		} while (counter != 0 || !getHandler().isStopped());
+		if (socket != null) socket.close();
+		socket = null;
     }
 
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -27,6 +28,20 @@ public class LicenseHelpersTest {
         }
         assertFalse(first.isActive());
         assertTrue(first.getId(), first.getId().matches("licenceserver.-?\\d+"));
+    }
+
+    @Test
+    public void listenerOutlivesABindFailureUntilStopped() throws Exception {
+        try (final DatagramSocket taken = new DatagramSocket(0)) {
+            final StateMonitor monitor = new StateMonitor();
+            final MulticastListener listener = new MulticastListener(taken.getLocalPort(), "licence", "server", monitor);
+            listener.start();
+            Thread.sleep(2000);
+            assertTrue(listener.isAlive());
+            monitor.update();
+            listener.join(5000);
+            assertFalse(listener.isAlive());
+        }
     }
 
     @Test
