@@ -351,7 +351,7 @@ public class EjbContainerAdapterBean implements SessionBean {
          * @see com.solvozo.base.server.IContainerServices#getInitParameterNames()
          */
         public String[] getInitParameterNames() {
-            final List strings = new ArrayList();
+            final List names = new ArrayList();
 
             try {
                 final NamingEnumeration e = getInitialContext().list(serviceStrings[1]);
@@ -363,7 +363,7 @@ public class EjbContainerAdapterBean implements SessionBean {
                         parameterClass = loadClass(serviceStrings[0]);
                     }
                     if (type.equals(parameterClass.getName())) {
-                        strings.add(pair.getName());
+                        names.add(pair.getName());
                     }
                 }
             } catch (final NamingException exc) {
@@ -371,7 +371,7 @@ public class EjbContainerAdapterBean implements SessionBean {
                 return new String[0];
             }
 
-            return (String[]) strings.toArray(new String[strings.size()]);
+            return (String[]) names.toArray(new String[names.size()]);
         }
 
         /**
