@@ -174,7 +174,7 @@ public class EjbContainerAdapterBean implements SessionBean {
             log.log(Level.FINE, strings[0]);
 
             return baos.toByteArray();
-        } catch (final java.io.IOException exp) {
+        } catch (final IOException exp) {
             log.log(Level.SEVERE, strings[2], exp);
             throw new RemoteException(strings[2], exp);
         }
